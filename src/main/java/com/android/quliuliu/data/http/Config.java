@@ -1,0 +1,4 @@
+package com.android.quliuliu.data.http;
+
+public class Config {
+}

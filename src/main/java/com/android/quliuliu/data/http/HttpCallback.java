@@ -1,0 +1,5 @@
+package com.android.quliuliu.data.http;
+
+public interface HttpCallback {
+	public void onResult(Object result);
+}
