@@ -2,7 +2,7 @@ package com.android.quliuliu.data.http;
 
 public class HttpConfig {
 	
-	public static final String BASE_URL = "http://203.0.113.10:8081";
+	public static final String BASE_URL = System.getProperty("quliuliu.base_url", "http://203.0.113.10:8081");
 	
 	public static final String USER_LOGIN_URL = BASE_URL + "/user/login?";//登录到服务器
 	public static final String USER_REGISTER_URL = BASE_URL + "/user/register?";//注册

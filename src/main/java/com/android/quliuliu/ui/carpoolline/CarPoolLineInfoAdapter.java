@@ -140,6 +140,8 @@ public class CarPoolLineInfoAdapter extends BaseAdapter implements HttpCallback{
 			holder.icon = (ImageView) convertView.findViewById(R.id.user_icon);
 			holder.start = (ImageView) convertView.findViewById(R.id.start_image);
 			holder.end = (ImageView) convertView.findViewById(R.id.end);
+			holder.start.setOnClickListener(startlistener);
+			holder.end.setOnClickListener(endlistener);
 			holder.fromplace = (TextView) convertView.findViewById(R.id.from_place_name);
 			holder.fromspace = (TextView) convertView.findViewById(R.id.from_place);
 			holder.toplace = (TextView) convertView.findViewById(R.id.to_place_name);
@@ -254,8 +256,8 @@ public class CarPoolLineInfoAdapter extends BaseAdapter implements HttpCallback{
 				String sp[] = s.split("-");
 				if(sp != null && sp.length == 3){
 					String poovec = DataBaseUtils.quaryProvinceName(Integer.parseInt(sp[0]));
-					String pcity = DataBaseUtils.quaryProvinceName(Integer.parseInt(sp[1]));
-					String pdis = DataBaseUtils.quaryProvinceName(Integer.parseInt(sp[2]));
+					String pcity = DataBaseUtils.quaryCityName(Integer.parseInt(sp[1]));
+					String pdis = DataBaseUtils.quaryDisName(Integer.parseInt(sp[2]));
 					if(TextUtils.isEmpty(poovec) || TextUtils.isEmpty(pcity) || TextUtils.isEmpty(pdis)){
 
 					}else {
@@ -274,8 +276,8 @@ public class CarPoolLineInfoAdapter extends BaseAdapter implements HttpCallback{
 				String sp[] = s.split("-");
 				if(sp != null && sp.length == 3){
 					String poovec = DataBaseUtils.quaryProvinceName(Integer.parseInt(sp[0]));
-					String pcity = DataBaseUtils.quaryProvinceName(Integer.parseInt(sp[1]));
-					String pdis = DataBaseUtils.quaryProvinceName(Integer.parseInt(sp[2]));
+					String pcity = DataBaseUtils.quaryCityName(Integer.parseInt(sp[1]));
+					String pdis = DataBaseUtils.quaryDisName(Integer.parseInt(sp[2]));
 					if(TextUtils.isEmpty(poovec) || TextUtils.isEmpty(pcity) || TextUtils.isEmpty(pdis)){
 
 					}else {

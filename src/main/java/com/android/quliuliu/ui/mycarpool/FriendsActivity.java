@@ -221,6 +221,7 @@ public class FriendsActivity extends BaseActivity implements HttpCallback,
 				param.getFriendId() + "");
 		httpReq = new HttpDeleteRequest(bean, this);
 		HttpService.getInstance().addImmediateReq(httpReq);
+		DBManager.getInstance(this).deleteFriend(param.getUserId(), param.getFriendId());
 	}
 
 	@Override

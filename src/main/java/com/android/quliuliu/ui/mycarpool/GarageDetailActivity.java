@@ -245,6 +245,7 @@ public class GarageDetailActivity extends BaseActivity implements
 					// back through insertCar.
 					bean.setBuyedDate(year_et.getText().toString().trim());
 					bean.setPlateNumber(car_num_et.getText().toString().trim());
+					bean.setCar(car);
 					List<CarListBean> list = new ArrayList<CarListBean>();
 					list.add(bean);
 					DBManager.getInstance(this).insertCar(list);

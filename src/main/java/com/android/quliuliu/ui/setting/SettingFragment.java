@@ -64,7 +64,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
 
         locationSwitchView = (SwitchView) view.findViewById(R.id.location_switch);
         locationSwitchView.setOnSwitchChangedListener(this);
-        locationSwitchView.setStatus(true);
+        locationSwitchView.setStatus(Utils.isBottonVisible(mActivity));
 
         //创建弹窗
         View carView = View.inflate(mActivity, R.layout.exit_layout, null);
