@@ -237,8 +237,13 @@ public class Store {
 	}
 
 	public synchronized JSONObject slip(String start, String isfresh, String resLastTime, String resLastOldTime) {
-		if ("true".equals(isfresh)) return listBean(newestFirst(start, time(resLastTime, Long.MIN_VALUE), Long.MAX_VALUE));
-		return listBean(newestFirst(start, Long.MIN_VALUE, time(resLastOldTime, Long.MAX_VALUE)));
+		boolean fresh = "true".equals(isfresh);
+		JSONObject o = fresh ? listBean(newestFirst(start, time(resLastTime, Long.MIN_VALUE), Long.MAX_VALUE))
+				: listBean(newestFirst(start, Long.MIN_VALUE, time(resLastOldTime, Long.MAX_VALUE)));
+		// a page moves only the cursors of its own end; the client keeps the others when sent ""
+		put(o, fresh ? "resLastOldTime" : "resLastTime", "");
+		put(o, fresh ? "notResLastOldTime" : "notResLastTime", "");
+		return o;
 	}
 
 	public synchronized JSONArray search(String start, String end, String from, String to, String pageNum) {

@@ -34,7 +34,7 @@ public class CarPoolLineInfoActivity extends BaseActivity implements
 		// commitAllowingStateLoss still commits when the activity state has already been saved.
 		// This avoids IllegalStateException, but the transaction can be lost if the state is
 		// restored.
-		transaction.remove(fragment).add(R.id.content, fragment)
+		transaction.add(R.id.content, fragment)
 				.commitAllowingStateLoss();
 	}
 

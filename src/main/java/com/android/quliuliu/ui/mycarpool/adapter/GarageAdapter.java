@@ -44,10 +44,10 @@ public class GarageAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Null or empty input is ignored, so an empty result leaves the previous cars on screen.
+	 * Null input is ignored; an empty list clears the rows.
 	 */
 	public void setData(List<CarListBean> cars){
-		if(cars != null && cars.size() > 0){
+		if(cars != null){
 			data.clear();
 			data.addAll(cars);
 			notifyDataSetChanged();

@@ -191,6 +191,8 @@ public class MessageFragment extends Fragment implements View.OnClickListener,Ht
 		if(id == 0){
 			ToastUtil.show(mActivity, "用户未登录");
 		}else{
+			keys.clear();
+			sessions.clear();
 			DBManager.getInstance(mActivity).getSessionList(id,keys,sessions);
 			LogUtil.debug("getMessageFromDB");
 			if(adapter != null)
