@@ -15,6 +15,7 @@ import android.widget.*;
 import com.android.quliuliu.data.db.uerdb.DBManager;
 import com.android.quliuliu.data.db.utils.DataBaseUtils;
 import com.android.quliuliu.data.http.HttpReq;
+import com.android.quliuliu.data.http.imp.auto.getlists.bean.CarListBean;
 import com.android.quliuliu.data.http.imp.auto.save.HttpSaveRequest;
 import com.android.quliuliu.data.http.imp.auto.save.bean.SaveBean;
 import com.android.quliuliu.data.http.imp.friend.getlists.HttpGetListsRequest;
@@ -138,6 +139,16 @@ public class Issue5MyCarpoolTest extends AppTestBase {
 		assertTrue(row(list, 0, R.id.type_tv).endsWith("雅阁"));
 		assertEquals("粤B54321", row(list, 0, R.id.car_num_tv));
 
+		GarageDetailActivity plate = openCar(garage, list);
+		type(plate, R.id.car_num_et, "粤B00001");
+		plate.findViewById(R.id.save_btn).performClick();
+		waitFor(plate::isFinishing);
+		List<CarListBean> held = (List<CarListBean>) call(new com.android.quliuliu.data.http.imp.auto.getlists
+				.HttpGetListsRequest(app(), app().getPerson().getId() + "", KEEP)).getObject();
+		assertEquals("雅阁", held.get(0).getCar().getModel());
+		assertEquals("粤B00001", held.get(0).getPlateNumber());
+		gc.pause().resume();
+
 		GarageDetailActivity delete = openCar(garage, list);
 		delete.findViewById(R.id.delete_ib).performClick();
 		waitFor(delete::isFinishing);
@@ -187,7 +198,9 @@ public class Issue5MyCarpoolTest extends AppTestBase {
 		assertEquals(stranger.getId(), open.getIntExtra("id", 0));
 		assertEquals(nick + "乙", open.getStringExtra("nickname"));
 
-		friends.deleteFriend(bean);
+		fc.pause().resume();
+		assertEquals(1, list.getAdapter().getCount());
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0));
 		waitFor(() -> list.getAdapter().getCount() == 0);
 		fc.pause().resume();
 		assertEquals(0, list.getAdapter().getCount());

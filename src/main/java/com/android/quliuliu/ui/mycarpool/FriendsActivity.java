@@ -131,8 +131,9 @@ public class FriendsActivity extends BaseActivity implements HttpCallback,
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				// Returns false, so the long press is left unconsumed.
-				return false;
+				// Deletes the pressed friend and consumes the long press.
+				deleteFriend(datas.get(arg2));
+				return true;
 			}
 		});
 	}

@@ -246,6 +246,7 @@ public class GarageDetailActivity extends BaseActivity implements
 					bean.setBuyedDate(year_et.getText().toString().trim());
 					bean.setPlateNumber(car_num_et.getText().toString().trim());
 					bean.setCar(car);
+					bean.setAutoId(car != null ? car.getId() : 0);
 					List<CarListBean> list = new ArrayList<CarListBean>();
 					list.add(bean);
 					DBManager.getInstance(this).insertCar(list);
