@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.android.quliuliu.data.http.HttpCallback;
 import com.android.quliuliu.data.http.HttpReq;
@@ -22,6 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -77,6 +90,30 @@ public abstract class AppTestBase {
 	protected static Person register(String mobile, String password, String nickname) throws Exception {
 		return (Person) call(new HttpRegisterRequest(new RegisterBean(mobile, password, nickname, "0",
 				mobile + "@example.com"), KEEP)).getObject();
+	}
+
+	/** Sends every connection to a closed port, so each request fails; returns the selector to put back. */
+	protected static ProxySelector cutOff() throws IOException {
+		ServerSocket socket = new ServerSocket(0);
+		Proxy dead = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", socket.getLocalPort()));
+		socket.close();
+		ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(dead);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		return direct;
+	}
+
+	/** The picture a list row shows in its user_icon. */
+	protected static Bitmap avatar(View row) {
+		return ((BitmapDrawable) ((ImageView) row.findViewById(R.id.user_icon)).getDrawable()).getBitmap();
 	}
 
 	protected static CarApplication app() {

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.quliuliu.data.db.bean.Car;
+import com.android.quliuliu.startup.DaoStartup;
 import com.android.quliuliu.ui.TestActivity;
 import com.android.quliuliu.ui.login.LoginActivity;
 import com.android.quliuliu.ui.main.MainActivity;
@@ -137,6 +138,7 @@ public class Issue2StartTest extends AppTestBase {
 	/** Job 4: province, city and district picked in the list come back to the start field. */
 	@Test
 	public void cityPickerFillsSearchStart() {
+		DaoStartup.closedb(); // the next query opens it again
 		SearchActivity search = search();
 		search.findViewById(R.id.start_input).performClick();
 		CityActivity city = next(search, CityActivity.class);
@@ -153,6 +155,7 @@ public class Issue2StartTest extends AppTestBase {
 		assertEquals("浙江省", data.getStringExtra("province"));
 		assertEquals("宁波市", data.getStringExtra("city"));
 		assertEquals("江北区", data.getStringExtra("dis"));
+		assertEquals(10, data.getIntExtra("dcode", 0));
 		giveBack(search, city);
 		assertEquals("浙江省/宁波市/江北区", text(search, R.id.start_input));
 	}
@@ -171,6 +174,7 @@ public class Issue2StartTest extends AppTestBase {
 		city.findViewById(R.id.pro_text).performClick();
 		assertEquals(3, list.getAdapter().getCount());
 		city.findViewById(R.id.ok).performClick();
+		assertEquals(4, shadowOf(city).getResultIntent().getIntExtra("dcode", 0));
 		giveBack(search, city);
 		assertEquals("广东省/深圳市/南山区", text(search, R.id.start_input));
 	}

@@ -289,9 +289,14 @@ public class Issue3AccountTest extends AppTestBase {
 		Person p = signIn("改密");
 		Utils.setUserPreferences(app(), p.getMobile(), "secret");
 		UpdatePassWordActivity a = Robolectric.buildActivity(UpdatePassWordActivity.class).setup().get();
-		type(a, R.id.p1, "secret");
+		type(a, R.id.p1, "guess");
 		type(a, R.id.p2, "fresh1");
 		type(a, R.id.p3, "fresh1");
+		click(a, R.id.submit);
+		assertEquals("旧密码错误", toast());
+		assertNull(ShadowDialog.getLatestDialog());
+		assertFalse(a.isFinishing());
+		type(a, R.id.p1, "secret");
 		click(a, R.id.submit);
 		waitToast("修改成功");
 		assertTrue(a.isFinishing());

@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,17 +42,11 @@ import com.android.quliuliu.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -118,6 +113,8 @@ public class Issue4CarpoolTest extends AppTestBase {
 		call(new HttpPublicRequest(new PublicBean(owner.getId() + "", "2-4-10", "3-6-14", "浙江省宁波市江北区",
 				"江苏省苏州市吴中区", "J3-other", "", "2031-03-05 08:00", "3", "10", "1"), KEEP));
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		assertEquals("", text(search, R.id.start_input));
+		assertEquals("", text(search, R.id.end_input));
 		pick(search, R.id.start_input, 1, 1, 1);
 		pick(search, R.id.end_input, 2, 0, 0);
 		setDate(search, R.id.date_layout, 2031, 2, 4);
@@ -139,6 +136,28 @@ public class Issue4CarpoolTest extends AppTestBase {
 		search.findViewById(R.id.search).performClick();
 		SearchCarPoolActivity none = next(search, SearchCarPoolActivity.class);
 		waitFor(() -> none.findViewById(R.id.noinfo).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void loadMoreAfterAFullLastPageKeepsTheRows() throws Exception {
+		Person owner = signIn("罗湖车主");
+		for (int i = 1; i <= 20; i++) {
+			publish(owner, "1-2-6", "广东省深圳市罗湖区", "J7-" + i, "2032-06-01 08:00");
+		}
+		Intent intent = new Intent(app(), SearchCarPoolActivity.class).putExtra("startprovince", "广东省")
+				.putExtra("startcity", "深圳市").putExtra("startdistrict", "罗湖区").putExtra("endprovince", "江苏省")
+				.putExtra("endcity", "南京市").putExtra("enddistrict", "玄武区").putExtra("starttime", "2032-06-01")
+				.putExtra("endtime", "2032-06-01");
+		SearchCarPoolActivity found = Robolectric.buildActivity(SearchCarPoolActivity.class, intent).setup().get();
+		ListView list = (ListView) found.findViewById(R.id.poollist);
+		waitFor(() -> list.getAdapter().getCount() == 22); // header, 20 rows, footer
+		list.getAdapter().getView(21, null, list).performClick(); // "加载更多": the next page is empty
+		assertEquals("正在加载...", text(found, R.id.article_list_footer_text));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, found.findViewById(R.id.noinfo).getVisibility());
+		assertEquals(22, list.getAdapter().getCount());
+		assertEquals("加载更多", text(found, R.id.article_list_footer_text));
 	}
 
 	@Test
@@ -211,7 +230,10 @@ public class Issue4CarpoolTest extends AppTestBase {
 		ResponseGetListsBean entry = publish(owner, "3-5-11", "江苏省南京市玄武区", "J6", "2031-05-01 07:30");
 		signIn("乘客甲");
 		Intent intent = new Intent(app(), CarPoolLineInfoActivity.class).putExtra("info", entry);
-		CarPoolLineInfoActivity detail = Robolectric.buildActivity(CarPoolLineInfoActivity.class, intent).setup().get();
+		ActivityController<CarPoolLineInfoActivity> turned = Robolectric.buildActivity(CarPoolLineInfoActivity.class, intent).setup();
+		waitFor(() -> "2".equals(text(turned.get(), R.id.detail_remaining_num)));
+		CarPoolLineInfoActivity detail = turned.recreate().get(); // e.g. turned on its side
+		assertEquals(1, ((ViewGroup) detail.findViewById(R.id.content)).getChildCount());
 		waitFor(() -> "2".equals(text(detail, R.id.detail_remaining_num)));
 		assertEquals("玄武车主", text(detail, R.id.detail_nickname));
 
@@ -245,20 +267,7 @@ public class Issue4CarpoolTest extends AppTestBase {
 
 	/** Starts the activity with every connection sent to a closed port, so each request fails. */
 	private static <T extends Activity> T failing(Class<T> type, Intent intent, Predicate<T> until) throws Exception {
-		ServerSocket socket = new ServerSocket(0);
-		Proxy dead = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", socket.getLocalPort()));
-		socket.close();
-		ProxySelector direct = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			@Override
-			public List<Proxy> select(URI uri) {
-				return Collections.singletonList(dead);
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress address, IOException e) {
-			}
-		});
+		ProxySelector direct = cutOff();
 		try {
 			T activity = Robolectric.buildActivity(type, intent).setup().get();
 			waitFor(() -> until.test(activity));

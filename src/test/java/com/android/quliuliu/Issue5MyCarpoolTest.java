@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.*;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.ProxySelector;
 import java.util.List;
 
 public class Issue5MyCarpoolTest extends AppTestBase {
@@ -193,6 +196,12 @@ public class Issue5MyCarpoolTest extends AppTestBase {
 		friends.findViewById(R.id.start_search).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		int pos = row(list, 0, R.id.username_tv).endsWith("乙") ? 0 : 1;
+		Bitmap face = Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888);
+		CacheBitmap.getInstance().saveBmpToSd(friend.getId() + "", face);
+		View recycled = list.getAdapter().getView(1 - pos, null, list);
+		assertSame(face, avatar(recycled));
+		list.getAdapter().getView(pos, recycled, list); // the stranger's avatar is not cached
+		assertNotSame(face, avatar(recycled));
 		click(list, pos);
 		Intent open = started(friends, PersonalInformationActivity.class);
 		assertEquals(stranger.getId(), open.getIntExtra("id", 0));
@@ -221,6 +230,18 @@ public class Issue5MyCarpoolTest extends AppTestBase {
 		deleteFirstRow(released);
 		assertEquals(0, size(new HttpGetPublicListsRequest(me.getId() + "", KEEP)));
 
+		ConnectivityManager network = app().getSystemService(ConnectivityManager.class);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		ReleasedNewsActivity retry = open(ReleasedNewsActivity.class, new Intent()); // no type: the joined list
+		assertEquals("拼车信息", text(retry, R.id.carpool_text));
+		assertEquals(View.VISIBLE, retry.findViewById(R.id.error_layout).getVisibility());
+		shadowOf(network).setActiveNetworkInfo(online);
+		retry.findViewById(R.id.error_layout).performClick();
+		waitFor(() -> list(retry).getVisibility() == View.VISIBLE);
+		assertEquals(1, list(retry).getAdapter().getCount());
+		assertEquals(View.GONE, retry.findViewById(R.id.error_layout).getVisibility());
+
 		ReleasedNewsActivity joinedPage = openList("join");
 		ListView joined = list(joinedPage);
 		waitFor(() -> joined.getAdapter().getCount() == 1);
@@ -247,12 +268,28 @@ public class Issue5MyCarpoolTest extends AppTestBase {
 		assertNotNull(CacheBitmap.getInstance().getBitmap("right_user_authentication"));
 
 		home.findViewById(R.id.car_authentication).performClick();
-		UserAuthenticationActivity car = next(home, UserAuthenticationActivity.class);
-		compressed(car, R.id.upload_image_left);
+		ActivityController<UserAuthenticationActivity> turned = Robolectric.buildActivity(UserAuthenticationActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		turned.get().findViewById(R.id.upload_image_left).performClick();
+		Intent gallery = shadowOf(turned.get()).getNextStartedActivityForResult().intent;
+		UserAuthenticationActivity car = turned.recreate().get(); // e.g. turned on its side in the gallery
+		shadowOf(car).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture(car)));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		car.findViewById(R.id.complete).performClick();
 		assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
 		assertFalse(car.isFinishing());
 		assertEquals(0, detail(me).getCarAuthentication());
+
+		compressed(car, R.id.upload_image_right);
+		ProxySelector direct = cutOff();
+		try {
+			car.findViewById(R.id.complete).performClick();
+			waitFor(() -> "服务器忙，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
+		assertFalse(car.isFinishing());
+		assertEquals(0, app().getPerson().getCarAuthentication());
 	}
 
 	private static String text(Activity activity, int id) {

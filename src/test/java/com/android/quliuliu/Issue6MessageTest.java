@@ -1,11 +1,14 @@
 package com.android.quliuliu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -31,6 +34,7 @@ import com.android.quliuliu.ui.mycarpool.info.Notice;
 import com.android.quliuliu.ui.mycarpool.message.MessageActivity;
 import com.android.quliuliu.ui.mycarpool.message.NoticeDetailActivity;
 import com.android.quliuliu.ui.mycarpool.message.SessionDetailActivity;
+import com.android.quliuliu.utils.CacheBitmap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -157,6 +161,24 @@ public class Issue6MessageTest extends AppTestBase {
 		DBManager.getInstance(app()).getMessge(me.getId(), friend.getId(), stored);
 		assertEquals(0, stored.size());
 		assertEquals(0, ((List<?>) call(new HttpNewMessageRequest(friend.getId() + "", KEEP)).getObject()).size());
+	}
+
+	@Test
+	public void recycledConversationRowDropsThePreviousAvatar() throws Exception {
+		Person known = register(newMobile(), "secret", "熟人");
+		Person unknown = register(newMobile(), "secret", "生人");
+		Person me = signIn("两段会话");
+		DBManager.getInstance(app()).inserterMessage(message(me.getId(), known.getId(), "一"));
+		DBManager.getInstance(app()).inserterMessage(message(unknown.getId(), me.getId(), "二"));
+		Bitmap face = Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888);
+		CacheBitmap.getInstance().saveBmpToSd(known.getId() + "", face);
+		ListView sessions = page(Robolectric.buildActivity(MessageActivity.class).setup().get(), 0);
+		assertEquals(2, sessions.getAdapter().getCount());
+		int pos = "一".equals(rowText(sessions, 0, R.id.username_tv)) ? 0 : 1;
+		View row = sessions.getAdapter().getView(pos, null, sessions);
+		assertSame(face, avatar(row));
+		sessions.getAdapter().getView(1 - pos, row, sessions);
+		assertNotSame(face, avatar(row));
 	}
 
 	@Test

@@ -26,14 +26,13 @@ public class CarApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		try {
-			// Runs before opendb() so the bundled database file is already in place; otherwise
-			// openOrCreateDatabase would create an empty file at DBPAHT. A failed copy is only
-			// logged, and opening still goes ahead.
+			// Runs before opendb() so the bundled database file is already in place. A failed copy
+			// is only logged, and the database is not opened.
 			DaoStartup.getInstance(getApplicationContext()).startUp();
+			DaoStartup.opendb();
 		} catch (IOException e) {
 			Log.e(TAG, "call DaoStartup.startUp()  failed");
 		}
-		DaoStartup.opendb();
 	}
 	
 	public Person getPerson() {

@@ -57,13 +57,20 @@ public class DaoStartup {
 			int len;
 			InputStream inputstream = ctx.getResources().openRawResource(R.raw.chinaprovincecityzone);
 			// read() returns -1 at end of stream, and only len bytes are written, so the last
-			// partial chunk of the 1024-byte buffer is copied exactly.
-			while((len=inputstream.read(b))!=-1){
-				fos.write(b,0,len);
+			// partial chunk of the 1024-byte buffer is copied exactly. A failed copy removes its
+			// partial file, so the next start copies again.
+			try {
+				while((len=inputstream.read(b))!=-1){
+					fos.write(b,0,len);
+				}
+				fos.flush();
+			} catch (IOException e) {
+				file.delete();
+				throw e;
+			} finally {
+				inputstream.close();
+				fos.close();
 			}
-			fos.flush();
-			inputstream.close();
-			fos.close();
 		}		
 		File f = new File(CARPAHT);
 		if(!f.exists()){
@@ -71,12 +78,18 @@ public class DaoStartup {
 			byte[] b = new byte[1024];
 			int len;
 			InputStream inputStream = ctx.getResources().openRawResource(R.raw.car);
-			while((len=inputStream.read(b))!=-1){
-				fos.write(b,0,len);
+			try {
+				while((len=inputStream.read(b))!=-1){
+					fos.write(b,0,len);
+				}
+				fos.flush();
+			} catch (IOException e) {
+				f.delete();
+				throw e;
+			} finally {
+				inputStream.close();
+				fos.close();
 			}
-			fos.flush();
-			inputStream.close();
-			fos.close();
 		}
 		// pic lives in its own directory, which needs the same mkdirs step as the database
 		// directory.
@@ -90,36 +103,45 @@ public class DaoStartup {
 			byte[] b = new byte[1024];
 			int len;
 			InputStream inputstream = ctx.getResources().openRawResource(R.raw.default_login_photo);
-			while((len=inputstream.read(b))!=-1){
-				fos.write(b,0,len);
+			try {
+				while((len=inputstream.read(b))!=-1){
+					fos.write(b,0,len);
+				}
+				fos.flush();
+			} catch (IOException e) {
+				fil.delete();
+				throw e;
+			} finally {
+				inputstream.close();
+				fos.close();
 			}
-			fos.flush();
-			inputstream.close();
-			fos.close();
 		}
 	} 	
 	/**
 	 * Caches one shared handle, and getDatabase() returns the same one, so the file is opened only
-	 * once.
+	 * once. A missing file is not created empty, so a failed copy is tried again on the next start.
 	 */
 	public static SQLiteDatabase opendb(){
 		if(database==null){
-			database = SQLiteDatabase.openOrCreateDatabase(DBPAHT,null);
+			database = SQLiteDatabase.openDatabase(DBPAHT,null,SQLiteDatabase.OPEN_READWRITE);
 		}
 		return database;
 	}
 	public static SQLiteDatabase opencardb(){
 		if(cardatabase==null){
-			cardatabase = SQLiteDatabase.openOrCreateDatabase(CARPAHT,null);
+			cardatabase = SQLiteDatabase.openDatabase(CARPAHT,null,SQLiteDatabase.OPEN_READWRITE);
 		}
 		return cardatabase;
 	}
 	public static void closedb(){
-		database.close();
+		if(database!=null){
+			database.close();
+			database = null;
+		}
 	}
 	public static SQLiteDatabase getDatabase(){
 		if(database==null){
-			database = SQLiteDatabase.openOrCreateDatabase(DBPAHT,null);
+			database = SQLiteDatabase.openDatabase(DBPAHT,null,SQLiteDatabase.OPEN_READWRITE);
 		}
 		return database;
 	}

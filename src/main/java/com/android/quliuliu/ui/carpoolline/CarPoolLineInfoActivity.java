@@ -33,9 +33,11 @@ public class CarPoolLineInfoActivity extends BaseActivity implements
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// commitAllowingStateLoss still commits when the activity state has already been saved.
 		// This avoids IllegalStateException, but the transaction can be lost if the state is
-		// restored.
-		transaction.add(R.id.content, fragment)
-				.commitAllowingStateLoss();
+		// restored. A recreated activity gets its fragment back from the saved state.
+		if (savedInstanceState == null) {
+			transaction.add(R.id.content, fragment)
+					.commitAllowingStateLoss();
+		}
 	}
 
 	@Override

@@ -192,6 +192,7 @@ public class CarPoolLineInfoAdapter extends BaseAdapter implements HttpCallback{
             if(bitmap != null){
                 holder.icon.setImageBitmap(bitmap);
             }else {
+                holder.icon.setImageResource(R.drawable.icon_default_avatar);
                 HttpService.getInstance().addImmediateReq(new HttpImageDown(info.getOwerId() + "", this));
             }
 

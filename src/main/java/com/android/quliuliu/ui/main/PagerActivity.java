@@ -86,8 +86,10 @@ public class PagerActivity extends Activity implements HttpCallback{
     @Override
     public void onResult(Object result) {
         ResponseData res = (ResponseData)result;
-        if(res==null)
+        if(res==null){
+            handler.sendEmptyMessageDelayed(0, 100);
             return;
+        }
         switch (res.getCode()) {
         case 0:
             Person person = (Person)res.getObject();
@@ -106,6 +108,9 @@ public class PagerActivity extends Activity implements HttpCallback{
             }else{
                 ToastUtil.show(this, "服务器忙，请稍后重试");
             }
+            handler.sendEmptyMessageDelayed(0, 100);
+            break;
+        default:
             handler.sendEmptyMessageDelayed(0, 100);
             break;
         }

@@ -180,8 +180,8 @@ public class GarageActivity extends BaseActivity implements HttpCallback {
 
 				break;
 			case 1:
-				contentLV.setVisibility(View.VISIBLE);
-				errorLayout.setVisibility(View.GONE);
+				contentLV.setVisibility(View.GONE);
+				errorLayout.setVisibility(View.VISIBLE);
 				errortext.setText("服务器忙，请点击重试");
 				break;
 			}

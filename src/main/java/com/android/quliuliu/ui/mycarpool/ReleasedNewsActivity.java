@@ -135,7 +135,7 @@ public class ReleasedNewsActivity extends BaseActivity implements View.OnClickLi
 	
 	private void initData(){
 		Intent intent = getIntent() ;
-		if(intent != null){
+		if(intent != null && intent.getStringExtra("type") != null){
 			type = intent.getStringExtra("type");
 		}
 		
@@ -194,6 +194,8 @@ public class ReleasedNewsActivity extends BaseActivity implements View.OnClickLi
 					List<ResponseGetListsBean> lists = (List<ResponseGetListsBean>)data.getObject() ;
 					if(lists != null) {
 						adapter.setData(lists);
+						contentLV.setVisibility(View.VISIBLE);
+						errorLayout.setVisibility(View.GONE);
 						if(lists.size() == 0){
 							ToastUtil.show(this, "没有拼车消息") ;
 						}

@@ -239,6 +239,7 @@ public class CityActivity extends Activity implements View.OnClickListener {
 				intent.putExtra("ccode", ccode);
 				
 				intent.putExtra("dis", diString);
+				dcode = DataBaseUtils.quaryDistCode(diString, ccode);
 				intent.putExtra("dcode", dcode);
 				
 				setResult(100,intent);
@@ -266,6 +267,7 @@ public class CityActivity extends Activity implements View.OnClickListener {
 			intent.putExtra("ccode", ccode);
 			
 			intent.putExtra("dis", diString);
+			dcode = DataBaseUtils.quaryDistCode(diString, ccode);
 			intent.putExtra("dcode", dcode);
 			
 			setResult(100,intent);

@@ -247,13 +247,17 @@ public class MapActivity extends BaseActivity implements AMap.OnMarkerDragListen
 					getendAddress(new LatLonPoint(endMarker.getPosition().latitude,
 							endMarker.getPosition().longitude));
 				} else {
+					dismissDialog();
 					ToastUtil.show(MapActivity.this, R.string.no_result);
 				}
 			} else if (rCode == 27) {
+				dismissDialog();
 				ToastUtil.show(MapActivity.this, R.string.error_network);
 			} else if (rCode == 32) {
+				dismissDialog();
 				ToastUtil.show(MapActivity.this, R.string.error_key);
 			} else {
+				dismissDialog();
 				ToastUtil.show(MapActivity.this,
 						MapActivity.this.getString(R.string.error_other) + rCode);
 			}
@@ -276,13 +280,17 @@ public class MapActivity extends BaseActivity implements AMap.OnMarkerDragListen
 					// needs both points.
 					getendLatlon(end, endCity);
 				} else {
+					dismissDialog();
 					ToastUtil.show(MapActivity.this, R.string.no_result);
 				}
 			} else if (rCode == 27) {
+				dismissDialog();
 				ToastUtil.show(MapActivity.this, R.string.error_network);
 			} else if (rCode == 32) {
+				dismissDialog();
 				ToastUtil.show(MapActivity.this, R.string.error_key);
 			} else {
+				dismissDialog();
 				ToastUtil.show(MapActivity.this, MapActivity.this.getResources()
 						.getString(R.string.error_other) + rCode);
 			}

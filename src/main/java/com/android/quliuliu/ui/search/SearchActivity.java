@@ -110,7 +110,7 @@ public class SearchActivity extends BaseActivity implements
 		timetext = (TextView) findViewById(R.id.time_text);
 		
 		Intent intent = getIntent();
-		if(intent != null){
+		if(intent != null && intent.hasExtra("startprovince")){
 			startprovince = intent.getStringExtra("startprovince");
 			endprovince = intent.getStringExtra("endprovince");
 			

@@ -168,6 +168,7 @@ public class SearchCarPoolActivity extends BaseActivity implements
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
+		listView.stopLoadMore();
 
 		ResponseData data = (ResponseData) object;
 		if (data != null) {
@@ -182,11 +183,13 @@ public class SearchCarPoolActivity extends BaseActivity implements
 							.getObject();
 
 					if (list != null) {
-						// An empty list hides the list, shows the no-data view and leaves pageNum
-						// unchanged.
+						// An empty list leaves pageNum unchanged; it shows the no-data view only
+						// when no rows were loaded before.
 						if (list.size() == 0) {
-							listView.setVisibility(View.GONE);
-							nodata.setVisibility(View.VISIBLE);
+							if (infos.isEmpty()) {
+								listView.setVisibility(View.GONE);
+								nodata.setVisibility(View.VISIBLE);
+							}
 						} else {
 							adapter.setPullData(list);
 							listView.setVisibility(View.VISIBLE);

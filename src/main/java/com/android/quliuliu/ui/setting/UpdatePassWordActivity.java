@@ -101,6 +101,11 @@ public class UpdatePassWordActivity extends BaseActivity implements View.OnClick
                     {
                         ToastUtil.show(this, "两次新密码输入不一致");
                     }
+                    else if (!oldpassword.equals(Utils.getPassWordPreference(this)))
+                    {
+                        //旧密码须与登录时保存的密码一致
+                        ToastUtil.show(this, "旧密码错误");
+                    }
                     else
                     {
                         if (dialog != null && !dialog.isShowing())

@@ -19,6 +19,7 @@ import com.android.quliuliu.R;
 import com.android.quliuliu.data.http.HttpCallback;
 import com.android.quliuliu.data.http.HttpReq;
 import com.android.quliuliu.data.http.HttpService;
+import com.android.quliuliu.data.http.bean.ResponseData;
 import com.android.quliuliu.data.http.imp.user.bean.Person;
 import com.android.quliuliu.data.http.imp.user.identity.HttpUserCarIdentity;
 import com.android.quliuliu.data.http.imp.user.identity.HttpUserCarOwerIdentity;
@@ -34,9 +35,9 @@ import com.android.quliuliu.utils.ToastUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Upload screen for one of three verifications, chosen by the "authentication_flag" extra. The
@@ -97,6 +98,11 @@ public class UserAuthenticationActivity extends BaseActivity implements
 	 */
 	int times = 0;
 
+	/**
+	 * Set when an upload reply is missing or not a success; reset with times.
+	 */
+	boolean failed = false;
+
 	private HttpReq httpReq;
 
 	@Override
@@ -104,6 +110,16 @@ public class UserAuthenticationActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.authentication_activity_layout);
 		initView();
+		if (savedInstanceState != null) {
+			l_r_click = savedInstanceState.getString("l_r_click");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Kept so that a picker result arriving after the activity is recreated finds its slot.
+		outState.putString("l_r_click", l_r_click);
 	}
 
 	private void initView() {
@@ -242,12 +258,20 @@ public class UserAuthenticationActivity extends BaseActivity implements
 
 	@Override
 	public void onResult(Object object) {
-		// The reply object is not inspected, so any reply counts toward the two.
+		// Any reply counts toward the two; a failed one keeps the status and the screen.
+		ResponseData data = (ResponseData) object;
+		if (data == null || data.getCode() != 0) {
+			failed = true;
+		}
 		times++;
 		// both image uploads have answered
 		if(times == 2){
 			if (picdialog != null && picdialog.isShowing()) {
 				picdialog.dismiss();
+			}
+			if (failed) {
+				ToastUtil.show(this, "服务器忙，请稍后重试");
+				return;
 			}
 			Person person = ((CarApplication) getApplication()).getPerson();
 			if (authentication_flag.equals("user_authentication")) {
@@ -327,24 +351,27 @@ public class UserAuthenticationActivity extends BaseActivity implements
 					// The images are cached under the keys that initView() reads. If either file
 					// is missing, both are skipped.
 					if (fileBefore.exists() && fileAfter.exists()) {
+						FileInputStream in = new FileInputStream(filePahtBefore);
 						CacheBitmap.getInstance().saveBmpToSd(
 								UrlLeft,
 								BitmapFactory
-										.decodeStream(new FileInputStream(
-												filePahtBefore)));
+										.decodeStream(in));
+						in.close();
+						in = new FileInputStream(filePahtAfter);
 						CacheBitmap.getInstance().saveBmpToSd(
 								UrlRight,
 								BitmapFactory
-										.decodeStream(new FileInputStream(
-												filePahtAfter)));
+										.decodeStream(in));
+						in.close();
 					}
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 
 				
 				// Reset before queuing so onResult counts only the two replies from this submit.
 				times =0;
+				failed = false;
 				if (authentication_flag.equals("user_authentication")) {
 					UserIdentityBean bean = new UserIdentityBean(person.getId()
 							+ "", filePahtBefore, filePahtAfter);
@@ -446,18 +473,22 @@ public class UserAuthenticationActivity extends BaseActivity implements
 
 				try {
 
-					BitmapFactory.decodeStream(cr.openInputStream(uri), null,
+					InputStream in = cr.openInputStream(uri);
+					BitmapFactory.decodeStream(in, null,
 							options);
+					in.close();
 
 					options.inSampleSize = calculateInSampleSize(options,
 							showImageSize, showImageSize);
 					options.inJustDecodeBounds = false;
 
 					// The first stream was used up by the bounds pass, so the URI is opened again.
+					in = cr.openInputStream(uri);
 					bitmap = BitmapFactory.decodeStream(
-							cr.openInputStream(uri), null, options);
+							in, null, options);
+					in.close();
 					bitmap = BitmapUtils.scaleBitmap(bitmap);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 
@@ -487,13 +518,19 @@ public class UserAuthenticationActivity extends BaseActivity implements
 				try {
 					outputStream = new FileOutputStream(pic);
 					// Quality 100 adds no further JPEG loss after compressImage has already run.
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+					if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+						bitmap = null;
+					}
 
 				} catch (Exception e) {
+					// A file that could not be written is not recorded for upload.
+					bitmap = null;
 				} finally {
 					try {
-						outputStream.flush();
-						outputStream.close();
+						if (outputStream != null) {
+							outputStream.flush();
+							outputStream.close();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

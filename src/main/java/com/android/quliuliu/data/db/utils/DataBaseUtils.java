@@ -29,8 +29,8 @@ public class DataBaseUtils {
 		if(cursor!=null&&cursor.getCount()>0){
 			cursor.moveToFirst();
 			proSort=cursor.getInt(1);
-			cursor.close();
 		}
+		cursor.close();
 		return proSort;
 	}
 	
@@ -47,8 +47,8 @@ public class DataBaseUtils {
 		if (cur!=null&&cur.getCount()>0) {
 			cur.moveToFirst();
 			citySort=cur.getInt(2);
-			cur.close();
 		}
+		cur.close();
 		return citySort;
 		
 	}
@@ -67,8 +67,8 @@ public class DataBaseUtils {
 		if(cur!=null&&cur.getCount()>0){
 			cur.moveToFirst();
 			disTid=cur.getInt(0);
-			cur.close();
 		}
+		cur.close();
 		return disTid;
 	}
 	
@@ -158,8 +158,8 @@ public class DataBaseUtils {
 		if(cursor!=null&&cursor.getCount()>0){
 			cursor.moveToFirst();
 			proName=cursor.getString(0);
-			cursor.close();
 		}
+		cursor.close();
 		return proName;
 	}
 	
@@ -176,8 +176,8 @@ public class DataBaseUtils {
 		if (cur!=null&&cur.getCount()>0) {
 			cur.moveToFirst();
 			cityName=cur.getString(0);
-			cur.close();
 		}
+		cur.close();
 		return cityName;
 		
 	}
@@ -195,8 +195,8 @@ public class DataBaseUtils {
 		if(cur!=null&&cur.getCount()>0){
 			cur.moveToFirst();
 			distName=cur.getString(1);
-			cur.close();
 		}
+		cur.close();
 		return distName;
 	}
 	/**
@@ -244,8 +244,8 @@ public class DataBaseUtils {
 		    c.setBrand(cur.getString(1));
 		    c.setModel(cur.getString(2));
 		    c.setSeat(cur.getInt(3));
-		    cur.close();
 		}
+		cur.close();
 		return c;
 	}
 }

@@ -99,6 +99,7 @@ public class FriendsAdapter extends BaseAdapter implements HttpCallback{
 			if(bitmap != null) {
 				userIV.setImageBitmap(bitmap);
 			} else {
+				userIV.setImageResource(R.drawable.icon_default_avatar);
 				HttpReq req = new HttpImageDown(String.valueOf(bean.getFriendId()), this);
 				HttpService.getInstance().addImmediateReq(req);
 			}

@@ -120,6 +120,7 @@ public class SessionAdapter extends BaseAdapter implements HttpCallback{
 				if(bitmap != null) {
 					holder.icon.setImageBitmap(bitmap);
 				} else {
+					holder.icon.setImageResource(R.drawable.icon_default_avatar);
 					// Only positive ids are requested, so an id of 0 never starts a download.
 					if(bitmapId > 0) {
 						HttpImageDown action = new HttpImageDown(String.valueOf(bitmapId),this);
