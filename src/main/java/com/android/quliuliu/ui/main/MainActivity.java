@@ -116,18 +116,18 @@ public class MainActivity extends BaseActivity {
 
 	private ViewPager.OnPageChangeListener mChangeListener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void onPageSelected(int arg0) {
-			TableViewUtils.setSelectTable(mTableView, arg0);
+		public void onPageSelected(int position) {
+			TableViewUtils.setSelectTable(mTableView, position);
 			mCarPoolLineFragment.setLocationVisible();
 			mReleaseNewsFragment.getCarList();
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
 

@@ -16,9 +16,9 @@ public class MainViewPagerAdapter extends FragmentStatePagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int arg0) {
+	public Fragment getItem(int position) {
 		return (fragments != null && fragments.size() != 0) ? fragments
-				.get(arg0) : null;
+				.get(position) : null;
 	}
 
 	@Override

@@ -69,8 +69,8 @@ public class FriendsActivity extends BaseActivity implements HttpCallback,
 	private int owerId = 0;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.friends_activity_layout);
 		initView();
 	}
@@ -129,10 +129,10 @@ public class FriendsActivity extends BaseActivity implements HttpCallback,
 		contentLV.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Deletes the pressed friend and consumes the long press.
-				deleteFriend(datas.get(arg2));
+				deleteFriend(datas.get(position));
 				return true;
 			}
 		});

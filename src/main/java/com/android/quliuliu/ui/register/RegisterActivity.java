@@ -27,8 +27,8 @@ public class RegisterActivity extends BaseActivity implements HttpCallback,
 	private ImageView back;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register_activity_layout);
 		initView();
 	}

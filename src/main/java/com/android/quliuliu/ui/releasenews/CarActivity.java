@@ -33,8 +33,8 @@ public class CarActivity extends BaseActivity implements View.OnClickListener {
 	private CarAdapter adapter;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.caractivity_layout);
 		// initData fills group and child before the adapter is built from them.
 		initData();

@@ -123,12 +123,11 @@ public class CityActivity extends Activity implements View.OnClickListener {
 	}
 
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			switch (type) {
 			case PROTYPE: // 获取指定的省的城市列表
-				// arg2 is the row index in the list currently shown.
-				proString = province.get(arg2);
+				proString = province.get(position);
 				pcode = pro.get(proString);
 				// A province without cities leaves the city blank, and ccode -1 marks that no city
 				// was chosen.
@@ -182,12 +181,12 @@ public class CityActivity extends Activity implements View.OnClickListener {
 				break;
 			case CITYTYPE:
 				String cs = proString;
-				// With no cities the placeholder is showing, so arg2 is not used.
+				// With no cities the placeholder is showing, so position is not used.
 				if (city.get(pcode) != null) {
 					// City names and codes are read at the same index because the lists are
 					// parallel.
-					cityString = city.get(pcode).get(arg2);
-					ccode = ct.get(pcode).get(arg2);
+					cityString = city.get(pcode).get(position);
+					ccode = ct.get(pcode).get(position);
 					cs += ("/" + cityString);
 				} else {
 					cityString = "";
@@ -224,7 +223,7 @@ public class CityActivity extends Activity implements View.OnClickListener {
 			case DISTYPE:
 				// On the district placeholder, diString keeps the value set by the earlier level.
 				if (dis.get(ccode) != null) {
-					diString = dis.get(ccode).get(arg2);
+					diString = dis.get(ccode).get(position);
 					place.setText("已选择：" + proString + "/" + cityString + "/"
 							+ diString);
 				} else {

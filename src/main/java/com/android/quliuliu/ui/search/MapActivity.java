@@ -472,24 +472,24 @@ public class MapActivity extends BaseActivity implements AMap.OnMarkerDragListen
 	 * 拖拽marker监听
 	 */
 	@Override
-	public void onMarkerDrag(Marker arg0) {
+	public void onMarkerDrag(Marker marker) {
 
 	}
 
 	@Override
-	public void onMarkerDragEnd(Marker arg0) {
+	public void onMarkerDragEnd(Marker marker) {
 		// Markers are matched by identity, and any other marker is ignored. Only the stored LatLng
 		// fields change here; the confirm button reads marker positions directly.
-		if (arg0 == startMarker) {
-			startlLatLng = arg0.getPosition();
-		} else if (arg0 == endMarker) {
-			endLatLng = arg0.getPosition();
+		if (marker == startMarker) {
+			startlLatLng = marker.getPosition();
+		} else if (marker == endMarker) {
+			endLatLng = marker.getPosition();
 		}
 
 	}
 
 	@Override
-	public void onMarkerDragStart(Marker arg0) {
+	public void onMarkerDragStart(Marker marker) {
 
 	}
 

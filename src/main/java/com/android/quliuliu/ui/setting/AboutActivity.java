@@ -13,8 +13,8 @@ import com.android.quliuliu.ui.BaseActivity;
 public class AboutActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.about_activity_layout);
 		findViewById(R.id.about_back).setOnClickListener(this);

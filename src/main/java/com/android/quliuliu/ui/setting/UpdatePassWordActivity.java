@@ -44,9 +44,9 @@ public class UpdatePassWordActivity extends BaseActivity implements View.OnClick
     private ProgressDialog dialog;
 
     @Override
-    protected void onCreate(Bundle arg0)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         this.setContentView(R.layout.updatepassword_activity_layout);
 
         initView();

@@ -20,9 +20,9 @@ public class WelcomeActivity extends BaseActivity
     private ViewPager viewPager;
 
     @Override
-    protected void onCreate(Bundle arg0)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         //无标题
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.welcom_activity_layout);
