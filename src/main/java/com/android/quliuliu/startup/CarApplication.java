@@ -43,7 +43,7 @@ public class CarApplication extends Application {
 		this.person = person;
 	}
 
-	public List<Activity> getActivity()
+	public List<Activity> getActivities()
 	{
 		return activitys ;
 	}
@@ -52,9 +52,9 @@ public class CarApplication extends Application {
 	 * Appends without a duplicate check, so registering the same activity twice puts it in the
 	 * list twice.
 	 */
-	public void setActivity(Activity mActivity)
+	public void addActivity(Activity activity)
 	{
-		activitys.add(mActivity) ;
+		activitys.add(activity) ;
 	}
 	
     public Activity getmActivity() {

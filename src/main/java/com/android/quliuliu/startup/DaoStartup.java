@@ -46,9 +46,9 @@ public class DaoStartup {
 	public void startUp() throws IOException{
 		// Created first because FileOutputStream cannot create a file whose parent directory does
 		// not exist.
-		File filepath = new File(databasepath);
-		if(!filepath.exists()){
-			filepath.mkdirs();
+		File databaseDir = new File(databasepath);
+		if(!databaseDir.exists()){
+			databaseDir.mkdirs();
 		}
 		File file = new File(DBPAHT);
 		if(!file.exists()){
@@ -93,12 +93,12 @@ public class DaoStartup {
 		}
 		// pic lives in its own directory, which needs the same mkdirs step as the database
 		// directory.
-		File picfile = new File(picpath);
-		if(!picfile.exists()){
-			picfile.mkdirs();
+		File picDir = new File(picpath);
+		if(!picDir.exists()){
+			picDir.mkdirs();
 		}
-		File fil = new File(PICPAHT);
-		if(!fil.exists()){
+		File picFile = new File(PICPAHT);
+		if(!picFile.exists()){
 			OutputStream fos = new FileOutputStream(PICPAHT);
 			byte[] b = new byte[1024];
 			int len;
@@ -109,7 +109,7 @@ public class DaoStartup {
 				}
 				fos.flush();
 			} catch (IOException e) {
-				fil.delete();
+				picFile.delete();
 				throw e;
 			} finally {
 				inputstream.close();

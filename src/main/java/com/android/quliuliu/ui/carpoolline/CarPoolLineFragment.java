@@ -81,7 +81,7 @@ public class CarPoolLineFragment extends Fragment implements View.OnClickListene
     private String placeLocation;
     private HttpReq getListsRequest;
     private ProgressDialog dialog;
-    private Dialog builder;
+    private Dialog locationDialog;
     private boolean clickFlag = true;
     private boolean isLocation = false;
 
@@ -99,11 +99,11 @@ public class CarPoolLineFragment extends Fragment implements View.OnClickListene
         dialog = new ProgressDialog(mActivity);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setMessage("请稍后...");
-        builder = new Dialog(mActivity, R.style.dialog);
+        locationDialog = new Dialog(mActivity, R.style.dialog);
         View view = View.inflate(mActivity, R.layout.location_dialog_layout,
                 null);
         view.findViewById(R.id.location_item_near).setOnClickListener(this);
-        builder.setContentView(view);
+        locationDialog.setContentView(view);
     }
 
     @Override
@@ -229,8 +229,8 @@ public class CarPoolLineFragment extends Fragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.location_image:
-            if (builder != null && !builder.isShowing())
-                builder.show();
+            if (locationDialog != null && !locationDialog.isShowing())
+                locationDialog.show();
             break;
         case R.id.search_image:
 
@@ -252,8 +252,8 @@ public class CarPoolLineFragment extends Fragment implements View.OnClickListene
             startRequest(time);
             break;
         case R.id.location_item_near:
-            if (builder != null && builder.isShowing()) {
-                builder.dismiss();
+            if (locationDialog != null && locationDialog.isShowing()) {
+                locationDialog.dismiss();
             }
             if (mAMapLocationManager != null) {
                 if (dialog != null && !dialog.isShowing()) {

@@ -80,9 +80,7 @@ public class CarPoolLineInfoAdapter extends BaseAdapter implements HttpCallback{
 
 	public void setGetListsBeans(List<ResponseGetListsBean> getListsBeans,boolean isclear){
 		// Null or empty input leaves the list unchanged, but the adapter is still notified below.
-		if(list == null || getListsBeans == null || getListsBeans.size() == 0){
-
-		}else {
+		if(list != null && getListsBeans != null && getListsBeans.size() != 0){
 			// With isclear the list is replaced; otherwise the new items go in front of the old
 			// ones, so old [A,B] plus new [C] gives [C,A,B].
 			if(isclear){
@@ -104,9 +102,7 @@ public class CarPoolLineInfoAdapter extends BaseAdapter implements HttpCallback{
 	 * refreshes.
 	 */
 	public void setPullData(List<ResponseGetListsBean> getListsBeans){
-		if(list == null || getListsBeans == null || getListsBeans.size() == 0){
-
-		}else {
+		if(list != null && getListsBeans != null && getListsBeans.size() != 0){
 			list.addAll(getListsBeans);
 		}
 		notifyDataSetChanged();
@@ -256,12 +252,10 @@ public class CarPoolLineInfoAdapter extends BaseAdapter implements HttpCallback{
 				// search name, and the city limits the search.
 				String sp[] = s.split("-");
 				if(sp != null && sp.length == 3){
-					String poovec = DataBaseUtils.quaryProvinceName(Integer.parseInt(sp[0]));
+					String province = DataBaseUtils.quaryProvinceName(Integer.parseInt(sp[0]));
 					String pcity = DataBaseUtils.quaryCityName(Integer.parseInt(sp[1]));
 					String pdis = DataBaseUtils.quaryDisName(Integer.parseInt(sp[2]));
-					if(TextUtils.isEmpty(poovec) || TextUtils.isEmpty(pcity) || TextUtils.isEmpty(pdis)){
-
-					}else {
+					if(!TextUtils.isEmpty(province) && !TextUtils.isEmpty(pcity) && !TextUtils.isEmpty(pdis)){
 						getLatlon(pcity+pdis,pcity);
 					}
 				}
@@ -276,12 +270,10 @@ public class CarPoolLineInfoAdapter extends BaseAdapter implements HttpCallback{
 				String s = (String) v.getTag();
 				String sp[] = s.split("-");
 				if(sp != null && sp.length == 3){
-					String poovec = DataBaseUtils.quaryProvinceName(Integer.parseInt(sp[0]));
+					String province = DataBaseUtils.quaryProvinceName(Integer.parseInt(sp[0]));
 					String pcity = DataBaseUtils.quaryCityName(Integer.parseInt(sp[1]));
 					String pdis = DataBaseUtils.quaryDisName(Integer.parseInt(sp[2]));
-					if(TextUtils.isEmpty(poovec) || TextUtils.isEmpty(pcity) || TextUtils.isEmpty(pdis)){
-
-					}else {
+					if(!TextUtils.isEmpty(province) && !TextUtils.isEmpty(pcity) && !TextUtils.isEmpty(pdis)){
 						getLatlon(pcity+pdis,pcity);
 					}
 				}

@@ -75,7 +75,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.register_text:
 			intent.setClass(this, RegisterActivity.class);
 			startActivity(intent);
-			((CarApplication) getApplication()).setActivity(this);
+			((CarApplication) getApplication()).addActivity(this);
 			break;
 		case R.id.find_password_tv:
 			intent.setClass(this, FindBackActivity.class);
@@ -194,16 +194,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean kp = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK&&event.getAction() == KeyEvent.ACTION_DOWN&&dialog!=null&&dialog.isShowing()) {
 			dialog.dismiss();
 			if(httpReq!=null&&!httpReq.isCancelled()){
 				HttpService.getInstance().cancelReq(httpReq);}
-			kp = true;
+			handled = true;
 		} else {
-			kp = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return kp;
+		return handled;
 	}
 
 	@Override

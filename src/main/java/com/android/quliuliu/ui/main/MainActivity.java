@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity {
 	};
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean kp = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			if ( mViewPager == null || mViewPager.getCurrentItem() != 0||
@@ -179,9 +179,9 @@ public class MainActivity extends BaseActivity {
 				startActivitySafely(intent);
 			}
 		} else {
-			kp = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return kp;
+		return handled;
 	}
 	
 	private void startActivitySafely(Intent intent) {

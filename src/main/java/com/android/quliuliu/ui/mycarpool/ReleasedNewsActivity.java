@@ -88,7 +88,7 @@ public class ReleasedNewsActivity extends BaseActivity implements View.OnClickLi
 		contentLV = (ListView)findViewById(R.id.content_lv) ;
 		adapter = new ReleasedNewsAdapter(this, data,this) ;
 		contentLV.setAdapter(adapter);
-		contentLV.setOnItemClickListener(onClickListener);
+		contentLV.setOnItemClickListener(onItemClickListener);
 	}
 	
 	/**
@@ -162,7 +162,7 @@ public class ReleasedNewsActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 	
-	AdapterView.OnItemClickListener onClickListener = new AdapterView.OnItemClickListener(){
+	AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener(){
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

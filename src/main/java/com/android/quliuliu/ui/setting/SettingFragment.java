@@ -24,7 +24,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
     private Button exit;
 
     //确认退出对话框
-    private Dialog window;
+    private Dialog confirmDialog;
 
     //退出对话框
     private Dialog exitDialog;
@@ -67,13 +67,13 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
         locationSwitchView.setStatus(Utils.isBottonVisible(mActivity));
 
         //创建弹窗
-        View carView = View.inflate(mActivity, R.layout.exit_layout, null);
+        View confirmView = View.inflate(mActivity, R.layout.exit_layout, null);
         //YES
-        carView.findViewById(R.id.ok).setOnClickListener(this);
+        confirmView.findViewById(R.id.ok).setOnClickListener(this);
         //NO
-        carView.findViewById(R.id.cancel).setOnClickListener(this);
-        window = new Dialog(mActivity, R.style.dialog);
-        window.setContentView(carView);
+        confirmView.findViewById(R.id.cancel).setOnClickListener(this);
+        confirmDialog = new Dialog(mActivity, R.style.dialog);
+        confirmDialog.setContentView(confirmView);
 
         //退出对话框
         View exitView = View.inflate(mActivity, R.layout.exit_option_layout, null);
@@ -97,9 +97,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
                 {
                     exitDialog.dismiss();
                 }
-                if (window != null && !window.isShowing())
+                if (confirmDialog != null && !confirmDialog.isShowing())
                 {
-                    window.show();
+                    confirmDialog.show();
                 }
                 break;
 
@@ -109,9 +109,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
                 {
                     exitDialog.dismiss();
                 }
-                if (window != null && !window.isShowing())
+                if (confirmDialog != null && !confirmDialog.isShowing())
                 {
-                    window.show();
+                    confirmDialog.show();
                 }
                 break;
             case R.id.exit:
@@ -122,9 +122,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
                 break;
             //确认
             case R.id.ok:
-                if (window != null && window.isShowing())
+                if (confirmDialog != null && confirmDialog.isShowing())
                 {
-                    window.dismiss();
+                    confirmDialog.dismiss();
                 }
                 if (type == 0)
                 {
@@ -139,19 +139,19 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
                     //如果点击退出当前用户
                     //清除密码文件
                     Utils.setPassWordPreferences(mActivity, "unknow");
-                    Intent maIntent = new Intent();
-                    maIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    maIntent.setClass(mActivity, LoginActivity.class);
-                    startActivity(maIntent);
+                    Intent loginIntent = new Intent();
+                    loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    loginIntent.setClass(mActivity, LoginActivity.class);
+                    startActivity(loginIntent);
                     mActivity.finish();
                 }
                 break;
 
             //取消
             case R.id.cancel:
-                if (window != null && window.isShowing())
+                if (confirmDialog != null && confirmDialog.isShowing())
                 {
-                    window.dismiss();
+                    confirmDialog.dismiss();
                 }
                 break;
 
@@ -196,9 +196,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
             exitDialog.dismiss();
         }
         
-        if(window != null && window.isShowing())
+        if(confirmDialog != null && confirmDialog.isShowing())
         {
-            window.dismiss();
+            confirmDialog.dismiss();
         }
         
     }

@@ -27,13 +27,13 @@ import java.security.NoSuchAlgorithmException;
 public class UpdatePassWordActivity extends BaseActivity implements View.OnClickListener, HttpCallback
 {
     //原来的密码
-    private EditText p1;
+    private EditText oldPasswordEt;
 
     //新密码
-    private EditText p2;
+    private EditText newPasswordEt;
 
     //重新输入的密码
-    private EditText p3;
+    private EditText confirmPasswordEt;
 
     //提交
     private Button submit;
@@ -55,9 +55,9 @@ public class UpdatePassWordActivity extends BaseActivity implements View.OnClick
     private void initView()
     {
         //密码输入框
-        p1 = (EditText) findViewById(R.id.p1);
-        p2 = (EditText) findViewById(R.id.p2);
-        p3 = (EditText) findViewById(R.id.p3);
+        oldPasswordEt = (EditText) findViewById(R.id.p1);
+        newPasswordEt = (EditText) findViewById(R.id.p2);
+        confirmPasswordEt = (EditText) findViewById(R.id.p3);
 
         //返回
         findViewById(R.id.back).setOnClickListener(this);
@@ -81,14 +81,14 @@ public class UpdatePassWordActivity extends BaseActivity implements View.OnClick
         }
         else
         {
-            String oldpassword = p1.getText().toString().trim();
+            String oldpassword = oldPasswordEt.getText().toString().trim();
             if (TextUtils.isEmpty(oldpassword) || "未知".equals(oldpassword))
             {
                 ToastUtil.show(this, "旧密码为空");
             }
             else
             {
-                String newpassword = p2.getText().toString().trim();
+                String newpassword = newPasswordEt.getText().toString().trim();
 
                 if (TextUtils.isEmpty(newpassword) || "未知".equals(newpassword))
                 {
@@ -96,7 +96,7 @@ public class UpdatePassWordActivity extends BaseActivity implements View.OnClick
                 }
                 else
                 {
-                    String renewpassword = p3.getText().toString().trim();
+                    String renewpassword = confirmPasswordEt.getText().toString().trim();
                     if (!newpassword.equals(renewpassword))
                     {
                         ToastUtil.show(this, "两次新密码输入不一致");
@@ -172,25 +172,25 @@ public class UpdatePassWordActivity extends BaseActivity implements View.OnClick
             dialog.dismiss();
         }
 
-        ResponseData date = (ResponseData) object;
-        if (date != null)
+        ResponseData data = (ResponseData) object;
+        if (data != null)
         {
-            switch (date.getCode())
+            switch (data.getCode())
             {
                 case 0:
                     //修改了密码
-                    Utils.setPassWordPreferences(this, p2.getText().toString().trim());
+                    Utils.setPassWordPreferences(this, newPasswordEt.getText().toString().trim());
                     ToastUtil.show(this, "修改成功");
                     finish();
                     break;
                 case 1:
-                    if (TextUtils.isEmpty(date.getMessage()))
+                    if (TextUtils.isEmpty(data.getMessage()))
                     {
                         ToastUtil.show(this, "系统忙，请稍后重试");
                     }
                     else
                     {
-                        ToastUtil.show(this, date.getMessage());
+                        ToastUtil.show(this, data.getMessage());
                     }
                     break;
 

@@ -35,15 +35,15 @@ public class WelcomeActivity extends BaseActivity
         viewPager = (ViewPager) findViewById(R.id.viewpager);
 
         List<View> viewList = new ArrayList<View>();
-        viewList.add(addView(0));
-        viewList.add(addView(1));
-        viewList.add(addView(2));
+        viewList.add(createPage(0));
+        viewList.add(createPage(1));
+        viewList.add(createPage(2));
         WelcomViewPagerAdapter adapter = new WelcomViewPagerAdapter(viewList);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
     }
 
-    private View addView(int position)
+    private View createPage(int position)
     {
         View view = View.inflate(this, R.layout.welcom_item_layout, null);
         ImageView image = (ImageView) view.findViewById(R.id.welcom_item);

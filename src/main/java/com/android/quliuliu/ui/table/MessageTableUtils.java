@@ -11,7 +11,7 @@ public class MessageTableUtils
 {
     public static View createTableView(Activity activity, String[] text, View.OnClickListener listener)
     {
-        if (activity != null && text != null && text.length != 0 && text.length == 3)
+        if (activity != null && text != null && text.length == 3)
         {
             LinearLayout view = (LinearLayout) View.inflate(activity, R.layout.message_table_title_layout, null);
             if (view != null)

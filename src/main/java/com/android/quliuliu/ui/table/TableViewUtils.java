@@ -13,7 +13,7 @@ public class TableViewUtils
 {
     public static View createTableView(Activity activity, String[] text, View.OnClickListener listener)
     {
-        if (activity != null && text != null && text.length != 0 && text.length == 4)
+        if (activity != null && text != null && text.length == 4)
         {
             LinearLayout view = (LinearLayout) View.inflate(activity, R.layout.table_button_layout, null);
             if (view != null)
@@ -23,28 +23,28 @@ public class TableViewUtils
                         LinearLayout.LayoutParams.MATCH_PARENT);
                 view.setLayoutParams(params);
 
-                RelativeLayout tv = (RelativeLayout) view.findViewById(R.id.carpool);
-                tv.setTag(text[0]);
-                tv.setOnClickListener(listener);
+                RelativeLayout tab = (RelativeLayout) view.findViewById(R.id.carpool);
+                tab.setTag(text[0]);
+                tab.setOnClickListener(listener);
 
-                tv = (RelativeLayout) view.findViewById(R.id.release);
-                tv.setTag(text[1]);
-                tv.setOnClickListener(listener);
+                tab = (RelativeLayout) view.findViewById(R.id.release);
+                tab.setTag(text[1]);
+                tab.setOnClickListener(listener);
 
-                tv = (RelativeLayout) view.findViewById(R.id.mycarpool);
-                tv.setTag(text[2]);
-                tv.setOnClickListener(listener);
+                tab = (RelativeLayout) view.findViewById(R.id.mycarpool);
+                tab.setTag(text[2]);
+                tab.setOnClickListener(listener);
 
-                tv = (RelativeLayout) view.findViewById(R.id.setting);
-                tv.setTag(text[3]);
-                tv.setOnClickListener(listener);
+                tab = (RelativeLayout) view.findViewById(R.id.setting);
+                tab.setTag(text[3]);
+                tab.setOnClickListener(listener);
             }
             return view;
         }
         return null;
     }
 
-    public static void setRedVisible(View view, int visible)
+    public static void setRedVisible(View view, int visibility)
     {
         if (view != null && view instanceof LinearLayout)
         {
@@ -57,7 +57,7 @@ public class TableViewUtils
                 ImageView red = (ImageView) relativeLayout.getChildAt(2);
                 if (i == 2 && red != null)
                 {
-                    red.setVisibility(visible);
+                    red.setVisibility(visibility);
                 }
             }
         }
@@ -79,9 +79,9 @@ public class TableViewUtils
                 {
                     RelativeLayout relativeLayout = (RelativeLayout) layout.getChildAt(i);
                     ImageView img = (ImageView) relativeLayout.getChildAt(0);
-                    TextView tv = (TextView) relativeLayout.getChildAt(1);
+                    TextView tab = (TextView) relativeLayout.getChildAt(1);
 
-                    tv.setTextColor(relativeLayout.getContext().getResources().getColor(R.color.table_text_color));
+                    tab.setTextColor(relativeLayout.getContext().getResources().getColor(R.color.table_text_color));
                     ImageView red = (ImageView) relativeLayout.getChildAt(2);
                     Object tag = relativeLayout.getTag();
                     switch (i)
@@ -145,12 +145,12 @@ public class TableViewUtils
                     {
                         if (i == index)
                         {
-                            tv.setTextColor(relativeLayout.getContext().getResources()
+                            tab.setTextColor(relativeLayout.getContext().getResources()
                                     .getColor(R.color.title_background_color));
                         }
                         else
                         {
-                            tv.setTextColor(relativeLayout.getContext().getResources().getColor(R.color.table_text_color));
+                            tab.setTextColor(relativeLayout.getContext().getResources().getColor(R.color.table_text_color));
                         }
                     }
                 }

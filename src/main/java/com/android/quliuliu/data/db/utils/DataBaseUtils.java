@@ -42,8 +42,8 @@ public class DataBaseUtils {
 	public static int quaryCityCode(String city){
 		int citySort=0;
 		SQLiteDatabase db=DaoStartup.opendb();
-		String id="select * from "+CITY_TABLE+" where CityName= ?";
-		Cursor cur=db.rawQuery(id,new String[]{String.valueOf(city)});
+		String sql="select * from "+CITY_TABLE+" where CityName= ?";
+		Cursor cur=db.rawQuery(sql,new String[]{String.valueOf(city)});
 		if (cur!=null&&cur.getCount()>0) {
 			cur.moveToFirst();
 			citySort=cur.getInt(2);
@@ -171,8 +171,8 @@ public class DataBaseUtils {
 	public static String quaryCityName(int citySort){
 		String cityName=null;
 		SQLiteDatabase db=DaoStartup.opendb();
-		String id="select * from "+CITY_TABLE+" where CitySort= "+citySort;
-		Cursor cur=db.rawQuery(id,null);
+		String sql="select * from "+CITY_TABLE+" where CitySort= "+citySort;
+		Cursor cur=db.rawQuery(sql,null);
 		if (cur!=null&&cur.getCount()>0) {
 			cur.moveToFirst();
 			cityName=cur.getString(0);

@@ -38,12 +38,12 @@ public class ReleasedNewsAdapter extends BaseAdapter implements View.OnClickList
 		this.list = list ;
 		this.listener = listener ;
 		
-		View exitView = View.inflate(context, R.layout.deletedialg_layout, null);
-		exitView.findViewById(R.id.ok).setOnClickListener(this);
-		exitView.findViewById(R.id.cancel).setOnClickListener(this);
+		View deleteView = View.inflate(context, R.layout.deletedialg_layout, null);
+		deleteView.findViewById(R.id.ok).setOnClickListener(this);
+		deleteView.findViewById(R.id.cancel).setOnClickListener(this);
 
 		deleteDialog = new Dialog(context, R.style.dialog);
-		deleteDialog.setContentView(exitView);
+		deleteDialog.setContentView(deleteView);
 	}
 	@Override
 	public int getCount() {

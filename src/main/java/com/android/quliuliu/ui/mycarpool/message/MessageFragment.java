@@ -54,7 +54,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,Ht
 	
 	private HttpReq httpReq;
 	private ProgressDialog dialog;
-	private Dialog window;
+	private Dialog deleteDialog;
 	
 	private int userId;
 	private int friendId;
@@ -144,11 +144,11 @@ public class MessageFragment extends Fragment implements View.OnClickListener,Ht
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setMessage("请稍后...");
 		
-		View carView = View.inflate(mActivity, R.layout.session_delete_layout, null);
-		carView.findViewById(R.id.ok).setOnClickListener(this);
-		carView.findViewById(R.id.cancel).setOnClickListener(this);
-		window = new Dialog(mActivity,R.style.dialog);
-        window.setContentView(carView);
+		View deleteView = View.inflate(mActivity, R.layout.session_delete_layout, null);
+		deleteView.findViewById(R.id.ok).setOnClickListener(this);
+		deleteView.findViewById(R.id.cancel).setOnClickListener(this);
+		deleteDialog = new Dialog(mActivity,R.style.dialog);
+        deleteDialog.setContentView(deleteView);
 	}
 	
 	private void getData() {
@@ -177,8 +177,8 @@ public class MessageFragment extends Fragment implements View.OnClickListener,Ht
 	public void showDelete(MessageInfo info){
 		if(info != null){
 			this.info = info;
-			if(window != null && !window.isShowing()){
-				window.show();
+			if(deleteDialog != null && !deleteDialog.isShowing()){
+				deleteDialog.show();
 			}
 		}
 	}
@@ -261,16 +261,16 @@ public class MessageFragment extends Fragment implements View.OnClickListener,Ht
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			int ids = 0;
+			int myId = 0;
 			Person person = ((CarApplication)mActivity.getApplication()).getPerson();
 			if(person != null)
-				ids = person.getId();
+				myId = person.getId();
 			int friendId = 0;
 			
 			// If no session is found, friendId stays 0 and the detail screen still opens with 0.
 			MessageInfo info = sessions.get(keys.get(position));
 			if(info != null){
-				if(ids == info.getFromId()){
+				if(myId == info.getFromId()){
 					friendId = info.getToId();
 				}else{
 					friendId = info.getFromId();
@@ -299,13 +299,13 @@ public class MessageFragment extends Fragment implements View.OnClickListener,Ht
 		case R.id.ok:
 			// The dialog is dismissed whether or not a request was actually sent.
 			deleteSession();
-			if(window != null && window.isShowing()){
-				window.dismiss();
+			if(deleteDialog != null && deleteDialog.isShowing()){
+				deleteDialog.dismiss();
 			}
 			break;
 		case R.id.cancel:
-			if(window != null && window.isShowing()){
-				window.dismiss();
+			if(deleteDialog != null && deleteDialog.isShowing()){
+				deleteDialog.dismiss();
 			}
 			break;
 		default:

@@ -50,7 +50,7 @@ public class NoticeFragment extends Fragment implements HttpCallback,View.OnClic
 	private List<Notice> list = new ArrayList<Notice>();
 	
 	private ProgressDialog dialog;
-	private Dialog window;
+	private Dialog deleteDialog;
 	
 	private Notice notice;
 	
@@ -132,11 +132,11 @@ public class NoticeFragment extends Fragment implements HttpCallback,View.OnClic
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setMessage("请稍后...");
 		
-		View carView = View.inflate(mActivity, R.layout.session_delete_layout, null);
-		carView.findViewById(R.id.ok).setOnClickListener(this);
-		carView.findViewById(R.id.cancel).setOnClickListener(this);
-		window = new Dialog(mActivity,R.style.dialog);
-        window.setContentView(carView);
+		View deleteView = View.inflate(mActivity, R.layout.session_delete_layout, null);
+		deleteView.findViewById(R.id.ok).setOnClickListener(this);
+		deleteView.findViewById(R.id.cancel).setOnClickListener(this);
+		deleteDialog = new Dialog(mActivity,R.style.dialog);
+        deleteDialog.setContentView(deleteView);
         
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
@@ -195,8 +195,8 @@ public class NoticeFragment extends Fragment implements HttpCallback,View.OnClic
 	 */
 	private void showDeleteDialog(Notice no){
 		notice = no;
-		if(window != null && !window.isShowing()){
-			window.show();
+		if(deleteDialog != null && !deleteDialog.isShowing()){
+			deleteDialog.show();
 		}
 	}
 	
@@ -252,8 +252,8 @@ public class NoticeFragment extends Fragment implements HttpCallback,View.OnClic
 	@Override
 	public void onClick(View v) {
 		// The dialog closes for either button before acting, so cancel needs no case of its own.
-		if(window != null && window.isShowing())
-			window.dismiss();
+		if(deleteDialog != null && deleteDialog.isShowing())
+			deleteDialog.dismiss();
 		switch (v.getId()) {
 		case R.id.ok:
 			deleteNotice();
