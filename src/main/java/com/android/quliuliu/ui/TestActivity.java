@@ -59,9 +59,8 @@ public class TestActivity extends BaseActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View v = null;
 			// Reuses a recycled row when one is given and inflates a new one only otherwise.
-			v = null != convertView ? convertView : LayoutInflater.from(getApplicationContext()).inflate(R.layout.carpool_fragment_list_item, null);
+			View v = null != convertView ? convertView : LayoutInflater.from(getApplicationContext()).inflate(R.layout.carpool_fragment_list_item, null);
 			TextView contentTV = (TextView) v.findViewById(R.id.content_tv);
 			if (null != contentList){
 				contentTV.setText(contentList.get(position));

@@ -49,7 +49,6 @@ import com.android.quliuliu.utils.NetWorkUtils;
 import com.android.quliuliu.utils.ToastUtil;
 import com.android.quliuliu.utils.Utils;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -196,7 +195,7 @@ public class CarPoolLineFragment extends Fragment implements View.OnClickListene
             Intent intent = new Intent();
             intent.setClass(getActivity(), CarPoolLineInfoActivity.class);
             // the list view's header occupies position 0
-            intent.putExtra("info", (Serializable) infos.get(position - 1));
+            intent.putExtra("info", infos.get(position - 1));
             startActivity(intent);
         }
     };
@@ -216,9 +215,9 @@ public class CarPoolLineFragment extends Fragment implements View.OnClickListene
 
     public boolean setMapVisible(int visibility) {
         if (mapView != null && mapView.getVisibility() == View.VISIBLE) {
-            // 4 is View.INVISIBLE, so the map keeps its layout space. The method returns true only
-            // when it actually hid a visible map.
-            mapView.setVisibility(4);
+            // INVISIBLE keeps the map's layout space. The method returns true only when it actually
+            // hid a visible map.
+            mapView.setVisibility(View.INVISIBLE);
             return true;
         } else {
             return false;
@@ -334,7 +333,7 @@ public class CarPoolLineFragment extends Fragment implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         // A null result means the search screen returned nothing, so the regions stay as they
         // were.
-        if (requestCode == 1 && requestCode == 1) {
+        if (requestCode == 1) {
             if (data != null) {
                 startprovince = data.getStringExtra("startprovince");
                 startcity = data.getStringExtra("startcity");

@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			if ( mViewPager == null || mViewPager.getCurrentItem() != 0||
-					(mViewPager.getCurrentItem() == 0 && !mCarPoolLineFragment.setMapVisible(View.INVISIBLE))) {
+					!mCarPoolLineFragment.setMapVisible(View.INVISIBLE)) {
 				final PackageManager pm = getPackageManager();
 				final ResolveInfo home = pm.resolveActivity(new Intent(
 						Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME),

@@ -26,7 +26,6 @@ import com.android.quliuliu.ui.mycarpool.adapter.GarageAdapter;
 import com.android.quliuliu.utils.NetWorkUtils;
 import com.android.quliuliu.utils.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,7 +91,7 @@ public class GarageActivity extends BaseActivity implements HttpCallback {
 			}
 		});
 		errortext = (TextView) findViewById(R.id.error_message);
-		footView = (View) View.inflate(this, R.layout.garage_list_footview,
+		footView = View.inflate(this, R.layout.garage_list_footview,
 				null);
 		// The footer is added before setAdapter because older platform versions throw if a footer
 		// is added after an adapter is set.
@@ -106,7 +105,7 @@ public class GarageActivity extends BaseActivity implements HttpCallback {
 				Log.d("myLog", "setOnItemClickListener");
 				Intent intent = new Intent();
 				intent.setClass(GarageActivity.this, GarageDetailActivity.class);
-				intent.putExtra("car", (Serializable) datas.get(position));
+				intent.putExtra("car", datas.get(position));
 				startActivity(intent);
 			}
 

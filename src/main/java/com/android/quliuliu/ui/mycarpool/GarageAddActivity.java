@@ -89,8 +89,7 @@ public class GarageAddActivity extends BaseActivity implements HttpCallback,
 		// "-3-5", not "-03-05".
 		month = ca.get(Calendar.MONTH) + 1;
 		day = ca.get(Calendar.DATE);
-		year_et.setText(new StringBuilder().append(year).append("-")
-				.append(month).append("-").append(day));
+		year_et.setText(year + "-" + month + "-" + day);
 	}
 
 	private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
@@ -100,10 +99,9 @@ public class GarageAddActivity extends BaseActivity implements HttpCallback,
 			// The picker reports a 0-based month, same as Calendar.
 			GarageAddActivity.this.month = month + 1;
 			GarageAddActivity.this.day = day;
-			year_et.setText(new StringBuilder()
-					.append(GarageAddActivity.this.year).append("-")
-					.append(GarageAddActivity.this.month).append("-")
-					.append(GarageAddActivity.this.day));
+			year_et.setText(GarageAddActivity.this.year + "-"
+					+ GarageAddActivity.this.month + "-"
+					+ GarageAddActivity.this.day);
 		}
 	};
 
@@ -144,11 +142,9 @@ public class GarageAddActivity extends BaseActivity implements HttpCallback,
 				// Argument order is car id, owner id, date, plate, e.g. "7", "42", year-3-5, plate
 				// text.
 				SaveBean bean = new SaveBean(
-						new StringBuilder().append(carid).toString(),
-						new StringBuilder().append(owerId).toString(),
-						new StringBuilder().append(year).append("-")
-								.append(month).append("-").append(day)
-								.toString(), numString);
+						carid + "",
+						owerId + "",
+						year + "-" + month + "-" + day, numString);
 				httpReq = new HttpSaveRequest(bean, this);
 				HttpService.getInstance().addImmediateReq(httpReq);
 			}

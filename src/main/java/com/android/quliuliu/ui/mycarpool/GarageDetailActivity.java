@@ -119,10 +119,9 @@ public class GarageDetailActivity extends BaseActivity implements
 			// The picker reports a 0-based month; it is stored 1-based like the initial value.
 			GarageDetailActivity.this.month = month + 1;
 			GarageDetailActivity.this.day = day;
-			year_et.setText(new StringBuilder()
-					.append(GarageDetailActivity.this.year).append("-")
-					.append(GarageDetailActivity.this.month).append("-")
-					.append(GarageDetailActivity.this.day));
+			year_et.setText(GarageDetailActivity.this.year + "-"
+					+ GarageDetailActivity.this.month + "-"
+					+ GarageDetailActivity.this.day);
 		}
 	};
 
@@ -217,12 +216,11 @@ public class GarageDetailActivity extends BaseActivity implements
 			}
 			// Argument order is record id, car id, owner id, date text, plate.
 			UpDateBean bean = new UpDateBean(
-					new StringBuilder().append(id).toString(),
-					new StringBuilder().append(carid).toString(),
-					new StringBuilder().append(owerid).toString(),
+					id + "",
+					carid + "",
+					owerid + "",
 					year_et.getText().toString().trim(),
-					new StringBuilder().append(car_num_et.getText().toString().trim())
-							.toString());
+					car_num_et.getText().toString().trim());
 			httpReq = new HttpUpDateRequest(bean, this);
 			HttpService.getInstance().addImmediateReq(httpReq);
 		}

@@ -24,7 +24,6 @@ import com.android.quliuliu.ui.view.ArticleListView;
 import com.android.quliuliu.utils.NetWorkUtils;
 import com.android.quliuliu.utils.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -238,9 +237,7 @@ public class SearchCarPoolActivity extends BaseActivity implements
 					CarPoolLineInfoActivity.class);
 			// Row positions run one ahead of the indices in infos, so position 1 maps to the first
 			// item.
-			intent.putExtra("info",
-					(Serializable) SearchCarPoolActivity.this.infos
-							.get(position - 1));
+			intent.putExtra("info", infos.get(position - 1));
 			startActivity(intent);
 		}
 	};

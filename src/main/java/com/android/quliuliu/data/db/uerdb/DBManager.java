@@ -432,8 +432,7 @@ public class DBManager {
 	 */
 	public void inserterNotice(Notice notice) {
 		// A notice whose noticeid and userId pair is already stored is skipped, not updated.
-		if (notice==null||!isNeedInserterNotice(notice)) {
-		}else{
+		if (notice != null && isNeedInserterNotice(notice)) {
 			ContentValues values = new ContentValues();
 			values.put(DBHepler.NOTICE_ID, notice.getNoticeId());
 			values.put(DBHepler.NOTICE_CONTENT, notice.getContent());

@@ -31,7 +31,6 @@ import com.android.quliuliu.utils.LogUtil;
 import com.android.quliuliu.utils.NetWorkUtils;
 import com.android.quliuliu.utils.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,9 +156,8 @@ public class NoticeFragment extends Fragment implements HttpCallback,View.OnClic
 				if(null != list && list.size() > position){
 					Intent intent = new Intent();
 					intent.setClass(mActivity, NoticeDetailActivity.class);
-					// The notice travels as a Serializable extra, so Notice must stay Serializable
-					// for this cast to hold.
-					intent.putExtra("notice", (Serializable) list.get(position));
+					// The notice travels as a Serializable extra, so Notice must stay Serializable.
+					intent.putExtra("notice", list.get(position));
 					startActivity(intent);
 				}
 			}
