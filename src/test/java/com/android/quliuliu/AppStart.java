@@ -31,7 +31,7 @@ public class AppStart extends AppTestBase {
 			if (next == null) {
 				break;
 			}
-			activity = (Activity) Robolectric.buildActivity(
+			activity = Robolectric.buildActivity(
 					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
 					.setup().get();
 		}

@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Issue 2: first start, guide, TestActivity, city and car pickers, settings tab. */
-public class Issue2StartTest extends AppTestBase {
+/** First start, guide, TestActivity, city and car pickers, settings tab. */
+public class StartTest extends AppTestBase {
 
 	private static void idleFor(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -54,7 +54,7 @@ public class Issue2StartTest extends AppTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Job 1: nothing saved: after the delay the guide; once the guide is seen, the login screen. */
+	/** Nothing saved: after the delay the guide; once the guide is seen, the login screen. */
 	@Test
 	public void firstStartOpensGuideThenLogin() {
 		PagerActivity pager = Robolectric.buildActivity(PagerActivity.class).setup().get();
@@ -70,7 +70,7 @@ public class Issue2StartTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), started(again));
 	}
 
-	/** Job 1, its rule: the delayed move happens only while the splash is in front. */
+	/** The delayed move happens only while the splash is in front. */
 	@Test
 	public void pausedSplashOpensNothing() {
 		ActivityController<PagerActivity> c = Robolectric.buildActivity(PagerActivity.class).setup();
@@ -79,7 +79,7 @@ public class Issue2StartTest extends AppTestBase {
 		assertNull(started(c.get()));
 	}
 
-	/** Job 2: three pages, "go" only on the last; it opens LoginActivity and is remembered. */
+	/** Three pages, "go" only on the last; it opens LoginActivity and is remembered. */
 	@Test
 	public void guideGoOnLastPageOpensLogin() {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -104,7 +104,7 @@ public class Issue2StartTest extends AppTestBase {
 		assertTrue(Utils.isFirst(app()));
 	}
 
-	/** Job 3: TestActivity lists its six rows in order. */
+	/** TestActivity lists its six rows in order. */
 	@Test
 	public void testActivityShowsSixRows() {
 		TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
@@ -135,7 +135,7 @@ public class Issue2StartTest extends AppTestBase {
 		shadowOf(search).receiveResult(city.getIntent(), 100, shadowOf(city).getResultIntent());
 	}
 
-	/** Job 4: province, city and district picked in the list come back to the start field. */
+	/** Province, city and district picked in the list come back to the start field. */
 	@Test
 	public void cityPickerFillsSearchStart() {
 		DaoStartup.closedb(); // the next query opens it again
@@ -160,7 +160,7 @@ public class Issue2StartTest extends AppTestBase {
 		assertEquals("浙江省/宁波市/江北区", text(search, R.id.start_input));
 	}
 
-	/** Job 4: ok returns the current choice, lower levels preselected; the tabs change no choice. */
+	/** Ok returns the current choice, lower levels preselected; the tabs change no choice. */
 	@Test
 	public void cityOkReturnsCurrentChoice() {
 		SearchActivity search = search();
@@ -179,7 +179,7 @@ public class Issue2StartTest extends AppTestBase {
 		assertEquals("广东省/深圳市/南山区", text(search, R.id.start_input));
 	}
 
-	/** Job 5: brands and models from car.db; a model tap returns that Car with result 100. */
+	/** Brands and models from car.db; a model tap returns that Car with result 100. */
 	@Test
 	public void carPickerReturnsChosenCar() {
 		CarActivity activity = Robolectric.buildActivity(CarActivity.class).setup().get();
@@ -211,7 +211,7 @@ public class Issue2StartTest extends AppTestBase {
 		return main;
 	}
 
-	/** Job 6: the switch hides and shows the carpool-line tab's location button, and is kept. */
+	/** The switch hides and shows the carpool-line tab's location button, and is kept. */
 	@Test
 	public void switchHidesAndShowsLocationButton() throws Exception {
 		MainActivity main = main();
@@ -239,7 +239,7 @@ public class Issue2StartTest extends AppTestBase {
 		assertEquals(View.VISIBLE, location.getVisibility());
 	}
 
-	/** Job 6: "about" and "change password" open their screens; "exit user" logs out. */
+	/** "About" and "change password" open their screens; "exit user" logs out. */
 	@Test
 	public void settingsOpenScreensAndExitUser() throws Exception {
 		MainActivity main = main();

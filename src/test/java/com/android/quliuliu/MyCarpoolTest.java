@@ -52,7 +52,7 @@ import java.io.ByteArrayOutputStream;
 import java.net.ProxySelector;
 import java.util.List;
 
-public class Issue5MyCarpoolTest extends AppTestBase {
+public class MyCarpoolTest extends AppTestBase {
 
 	@Test
 	public void profileTabShowsUserAndLevelAndRowClearsBadge() throws Exception {

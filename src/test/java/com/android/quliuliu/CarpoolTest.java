@@ -50,8 +50,8 @@ import java.net.ProxySelector;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** Issue 4: carpool lines, their map, search, map picker, publish and join. */
-public class Issue4CarpoolTest extends AppTestBase {
+/** Carpool lines, their map, search, map picker, publish and join. */
+public class CarpoolTest extends AppTestBase {
 
 	@Test
 	public void linesNearTheDeviceRefreshLoadMoreAndRetryAfterAFailedReply() throws Exception {

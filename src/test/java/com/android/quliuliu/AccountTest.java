@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class Issue3AccountTest extends AppTestBase {
+public class AccountTest extends AppTestBase {
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
@@ -89,7 +89,6 @@ public class Issue3AccountTest extends AppTestBase {
 		return a;
 	}
 
-	// job 1
 	@Test
 	public void loginRefusesLocallyAndSendsNothing() throws Exception {
 		String[][] cases = { { "", "secret", "用户名不能 为空" }, { "12345", "secret", "用户名为非手机号码" },
@@ -104,7 +103,6 @@ public class Issue3AccountTest extends AppTestBase {
 		assertEquals("unknow", Utils.getUserNamePreference(app()));
 	}
 
-	// job 1
 	@Test
 	public void loginStoresFriendsAndCarsAndOpensMain() throws Exception {
 		String mobile = newMobile();
@@ -129,7 +127,6 @@ public class Issue3AccountTest extends AppTestBase {
 		assertEquals("卡罗拉", cars.get(0).getCar().getModel());
 	}
 
-	// job 1
 	@Test
 	public void wrongPasswordShowsServerMessageAndClearsCredentials() throws Exception {
 		String mobile = newMobile();
@@ -143,7 +140,6 @@ public class Issue3AccountTest extends AppTestBase {
 		assertNull(app().getPerson());
 	}
 
-	// job 2
 	@Test
 	public void pagerWithSavedCredentialsSignsIn() throws Exception {
 		String mobile = newMobile();
@@ -154,7 +150,6 @@ public class Issue3AccountTest extends AppTestBase {
 		assertEquals(mobile, app().getPerson().getMobile());
 	}
 
-	// job 2
 	@Test
 	public void pagerWithRejectedPasswordMovesOnToLogin() throws Exception {
 		String mobile = newMobile();
@@ -169,7 +164,6 @@ public class Issue3AccountTest extends AppTestBase {
 		assertNull(app().getPerson());
 	}
 
-	// job 3
 	@Test
 	public void registerChecksItsInput() throws Exception {
 		String[][] cases = { { "", "a", "a", "用户名为空" }, { "1381234", "a", "a", "用户名为非手机号码" },
@@ -185,7 +179,6 @@ public class Issue3AccountTest extends AppTestBase {
 		}
 	}
 
-	// job 3
 	@Test
 	public void signUpRegistersClosesThePathAndOpensMain() throws Exception {
 		String mobile = newMobile();
@@ -215,7 +208,6 @@ public class Issue3AccountTest extends AppTestBase {
 		assertEquals(0, login(mobile, "pw123").getCode());
 	}
 
-	// job 3
 	@Test
 	public void registeringATakenNumberShowsServerMessage() throws Exception {
 		String mobile = newMobile();
@@ -231,7 +223,6 @@ public class Issue3AccountTest extends AppTestBase {
 		assertNull(app().getPerson());
 	}
 
-	// job 4
 	@Test
 	public void findBackResetsOnlyARegisteredEmail() throws Exception {
 		String mobile = newMobile();
@@ -263,7 +254,6 @@ public class Issue3AccountTest extends AppTestBase {
 		assertEquals(0, login(mobile, m.group(1)).getCode());
 	}
 
-	// job 5
 	@Test
 	public void updatePasswordChecksItsInput() throws Exception {
 		UpdatePassWordActivity a = Robolectric.buildActivity(UpdatePassWordActivity.class).setup().get();
@@ -283,7 +273,6 @@ public class Issue3AccountTest extends AppTestBase {
 		assertFalse(a.isFinishing());
 	}
 
-	// job 5
 	@Test
 	public void updatePasswordSavesItAndTheNextSignInNeedsIt() throws Exception {
 		Person p = signIn("改密");

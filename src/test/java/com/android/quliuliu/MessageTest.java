@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Issue6MessageTest extends AppTestBase {
+public class MessageTest extends AppTestBase {
 
 	private static MessageInfo message(int from, int to, String content) {
 		MessageInfo info = new MessageInfo();
