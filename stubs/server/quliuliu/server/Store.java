@@ -260,9 +260,9 @@ public class Store {
 				return c != 0 ? c : Integer.compare(a.id, b.id);
 			}
 		});
-		int from0 = (Math.max(num(pageNum, 1), 1) - 1) * PAGE;
+		int offset = (Math.max(num(pageNum, 1), 1) - 1) * PAGE;
 		JSONArray a = new JSONArray();
-		for (int i = from0; i < found.size() && i < from0 + PAGE; i++) a.put(entry(found.get(i)));
+		for (int i = offset; i < found.size() && i < offset + PAGE; i++) a.put(entry(found.get(i)));
 		return a;
 	}
 
